@@ -1,0 +1,175 @@
+package com.hyphenate.easeui.controller;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.hyphenate.easeui.domain.Consume;
+
+import java.util.List;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+    private static final String DB_NAME = "consume.db";
+    public static final String TABLE_NAME = "consume";
+
+    private static final int version = 1;
+    public static DatabaseHelper sInstance;
+    private SQLiteDatabase db;
+    private Object lock = new Object();
+
+    public DatabaseHelper(Context context) {
+        super(context, DB_NAME, null, version);
+        // Opening here triggers onCreate on first use, so the table exists before any query.
+        db = getWritableDatabase();
+    }
+
+    public static DatabaseHelper getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DatabaseHelper(context);
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        String sql = createTableSql();
+        db.execSQL(sql);
+    }
+
+    private static String createTableSql() {
+        StringBuilder builder = new StringBuilder();
+        builder.append("CREATE TABLE ").append(TABLE_NAME).append(" (");
+        builder.append("username text primary key,");
+        builder.append("nick text,");
+        builder.append("avatar text,");
+        builder.append("gender text,");
+        builder.append("idcard text,");
+        builder.append("tel text,");
+        builder.append("age text");
+        builder.append(")");
+        String sql = builder.toString();
+        return sql;
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (newVersion > oldVersion) {
+            // Dropping loses all stored rows. They come back only on the next insertConsumeList.
+            db.execSQL("DROP TABLE " + TABLE_NAME);
+            String sql = createTableSql();
+            db.execSQL(sql);
+        }
+    }
+
+    public long insert(ContentValues cv) {
+        return db.insert(TABLE_NAME, null, cv);
+    }
+
+    public int delete(String selection, String[] selectionArgs) {
+        return db.delete(TABLE_NAME, selection, selectionArgs);
+    }
+
+    public int update(ContentValues cv, String selection, String[] selectionArgs) {
+        return db.update(TABLE_NAME, cv, selection, selectionArgs);
+    }
+
+    public Cursor query(String[] columns, String selection, String[] selectionArgs, String orderBy) {
+        return db.query(TABLE_NAME, columns, selection, selectionArgs, null, null, orderBy);
+    }
+
+    public Cursor query(String sql, String[] selectionArgs) {
+        return db.rawQuery(sql, selectionArgs);
+    }
+
+    /**
+     * Replaces the whole table with the list. The delete runs before the transaction starts, so it
+     * stays in effect even when the inserts roll back.
+     */
+    public void insertConsumeList(List<Consume> list) {
+        // Only this method takes the lock. The other writes are not serialized with it.
+        synchronized (lock) {
+            int count = delete(null, null);
+            Log.d("db", "delete-count=" + count);
+            db.beginTransaction();
+            try {
+                for (int i = 0; i < list.size(); i++) {
+                    Consume bean = list.get(i);
+                    String username = bean.getUsername();
+                    String nick = bean.getNick();
+                    String avatar = bean.getAvatar();
+                    String gender = bean.getGender();
+                    String idcard = bean.getIdcard();
+                    String tel = bean.getTel();
+                    String age = bean.getAge();
+                    ContentValues c = new ContentValues();
+                    c.put("username", username);
+                    c.put("nick", nick);
+                    c.put("avatar", avatar);
+                    c.put("gender", gender);
+                    c.put("idcard", idcard);
+                    c.put("tel", tel);
+                    c.put("age", age);
+                    // insert returns -1 instead of throwing on a constraint error, so a repeated
+                    // username keeps the first row and the rest still commit.
+                    insert(c);
+                }
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+
+            }
+            // Without setTransactionSuccessful, this rolls back every insert made in the loop.
+            db.endTransaction();
+        }
+    }
+
+    public void updateConsume(Consume bean) {
+        String username = bean.getUsername();
+        String nick = bean.getNick();
+        String avatar = bean.getAvatar();
+        String gender = bean.getGender();
+        String age = bean.getAge();
+        ContentValues c = new ContentValues();
+        c.put("username", username);
+        c.put("nick", nick);
+        c.put("avatar", avatar);
+        c.put("gender", gender);
+        c.put("age", age);
+        // REPLACE deletes the old row and writes a new one, so idcard and tel, which are not put
+        // here, end up null.
+        db.insertWithOnConflict(TABLE_NAME, null, c, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * 据username获得患者
+     */
+    public Consume getInfoByUsername(String username) {
+        String sql = "select * from " + TABLE_NAME + " where username=?";
+        Cursor cursor = db.rawQuery(sql, new String[]{username});
+        Consume consume = null;
+        // Returns null when no row matches. idcard and tel are never read back into the result.
+        if (cursor.getCount() > 0){
+            consume = new Consume(username);
+            try {
+                // username is the primary key, so at most one row matches and the loop runs once.
+                if (cursor.moveToFirst()) {
+                    do {
+                        consume.setNick(cursor.getString(cursor.getColumnIndex("nick")));
+                        consume.setGender(cursor.getString(cursor.getColumnIndex("gender")));
+                        consume.setAge(cursor.getString(cursor.getColumnIndex("age")));
+                        consume.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
+                    } while (cursor.moveToNext());
+                }
+            } catch (Exception e) {
+
+            } finally {
+                cursor.close();
+            }
+        } else {
+            cursor.close();
+        }
+        return consume;
+    }
+}
