@@ -85,16 +85,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces the whole table with the list. The delete runs before the transaction starts, so it
-     * stays in effect even when the inserts roll back.
+     * Replaces the whole table with the list. The delete runs inside the transaction, so it rolls
+     * back with the inserts.
      */
     public void insertConsumeList(List<Consume> list) {
         // Only this method takes the lock. The other writes are not serialized with it.
         synchronized (lock) {
-            int count = delete(null, null);
-            Log.d("db", "delete-count=" + count);
             db.beginTransaction();
             try {
+                int count = delete(null, null);
+                Log.d("db", "delete-count=" + count);
                 for (int i = 0; i < list.size(); i++) {
                     Consume bean = list.get(i);
                     String username = bean.getUsername();
@@ -120,7 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
 
             }
-            // Without setTransactionSuccessful, this rolls back every insert made in the loop.
+            // Without setTransactionSuccessful, this rolls back the delete and every insert.
             db.endTransaction();
         }
     }
@@ -136,9 +136,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         c.put("nick", nick);
         c.put("avatar", avatar);
         c.put("gender", gender);
+        c.put("idcard", bean.getIdcard());
+        c.put("tel", bean.getTel());
         c.put("age", age);
-        // REPLACE deletes the old row and writes a new one, so idcard and tel, which are not put
-        // here, end up null.
+        // REPLACE deletes the old row and writes a new one with every column.
         db.insertWithOnConflict(TABLE_NAME, null, c, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -149,7 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String sql = "select * from " + TABLE_NAME + " where username=?";
         Cursor cursor = db.rawQuery(sql, new String[]{username});
         Consume consume = null;
-        // Returns null when no row matches. idcard and tel are never read back into the result.
+        // Returns null when no row matches.
         if (cursor.getCount() > 0){
             consume = new Consume(username);
             try {
@@ -160,6 +161,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         consume.setGender(cursor.getString(cursor.getColumnIndex("gender")));
                         consume.setAge(cursor.getString(cursor.getColumnIndex("age")));
                         consume.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
+                        consume.setIdcard(cursor.getString(cursor.getColumnIndex("idcard")));
+                        consume.setTel(cursor.getString(cursor.getColumnIndex("tel")));
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {

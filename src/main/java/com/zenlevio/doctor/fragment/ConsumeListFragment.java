@@ -29,6 +29,7 @@ import com.hyphenate.easeui.utils.PreferenceUtils;
 import com.hyphenate.easeui.widget.EaseContactList;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.zenlevio.doctor.utils.LoadingDialog;
+import com.zenlevio.doctor.utils.UrlUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -93,8 +94,7 @@ public class ConsumeListFragment extends Fragment {
         showDialog("加载中..");
         String doctId = PreferenceUtils.getInstance().getSettingStr("doct_Id", "");
         OkHttpUtils.get()
-                .url("https://wx.hospital.example/php/mobile/management/php/sys/user/MobileUser/findpatientByDoctorId?doctorId="
-                        + doctId)
+                .url(UrlUtils.findpatientByDoctorId + doctId)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -108,6 +108,8 @@ public class ConsumeListFragment extends Fragment {
                         dismissdialog();
                         try {
                             JSONObject obj = new JSONObject(s);
+                            contactList.clear();
+                            consumeList.clear();
                             if (obj != null) {
                                 String responseCode = obj.optString("responseCode");
                                 if ("1".equals(responseCode)) {
@@ -127,14 +129,10 @@ public class ConsumeListFragment extends Fragment {
                                         bean.setAge(item.optString("age"));
                                         bean.setIdcard(item.optString("idCard"));
                                         bean.setTel(item.optString("phoneNo"));
-                                        // Both lists are only appended to and are never cleared,
-                                        // so a reload after a partial parse adds the earlier
-                                        // entries again.
                                         contactList.add(bean);
                                         consumeList.add(bean);
                                     }
-                                    // The table is cleared and rewritten from consumeList, which
-                                    // may hold more than this response.
+                                    // The table is cleared and rewritten from consumeList.
                                     DatabaseHelper.getInstance(getActivity()).insertConsumeList(consumeList);
                                     // The list is sorted before it is handed to the layout, which
                                     // shows it in this order.
@@ -173,8 +171,8 @@ public class ConsumeListFragment extends Fragment {
     }
 
     protected void showDialog(String message) {
-        // Each call makes a new dialog and drops the reference to the old one, which dismissdialog
-        // can then no longer reach.
+        // A dialog still showing is dismissed before the new one replaces it.
+        dismissdialog();
         dialog = new LoadingDialog(getActivity(), R.style.CustomDialog);
         if (!TextUtils.isEmpty(message)) {
             dialog.setMessage(message);
