@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -79,6 +80,12 @@ public class ConsumeListTest {
 
     @Test
     public void loadErrorsShowTheirToastAndLeaveTheListUnloaded() throws Exception {
+        Robolectric.buildActivity(ConsumeListActivity.class).setup().pause().stop().destroy();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         server.enqueue(new MockResponse().setBody("{\"responseCode\":\"0\"}"));
         server.enqueue(new MockResponse().setBody("{\"responseCode\":\"1\",\"datas\":[]}"));
         for (String toast : new String[]{"数据请求失败", "没有数据", "网络请求失败"}) {

@@ -28,7 +28,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static DatabaseHelper getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new DatabaseHelper(context);
+            // The application context, so that the instance keeps no activity alive.
+            sInstance = new DatabaseHelper(context.getApplicationContext());
         }
         return sInstance;
     }

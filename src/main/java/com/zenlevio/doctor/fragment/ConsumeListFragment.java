@@ -100,7 +100,10 @@ public class ConsumeListFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         dismissdialog();
-                        Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                        // A reply that comes after the screen is left finds no activity for a toast.
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -165,6 +168,9 @@ public class ConsumeListFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -181,7 +187,9 @@ public class ConsumeListFragment extends Fragment {
     }
 
     protected void dismissdialog() {
-        if (dialog != null) {
+        // Once the activity is destroyed its windows are closed with it, and dismissing the
+        // dialog again would throw.
+        if (dialog != null && getActivity() != null) {
             dialog.dismiss();
         }
     }
