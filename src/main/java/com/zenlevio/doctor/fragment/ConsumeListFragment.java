@@ -194,16 +194,16 @@ public class ConsumeListFragment extends Fragment {
         }
     }
     private void initView() {
-        titleBar = (EaseTitleBar) rootView.findViewById(R.id.title_bar);
+        titleBar = rootView.findViewById(R.id.title_bar);
         titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
             }
         });
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.content_container);
+        contentContainer = rootView.findViewById(R.id.content_container);
 
-        contactListLayout = (EaseContactList) rootView.findViewById(R.id.contact_list);
+        contactListLayout = rootView.findViewById(R.id.contact_list);
         listView = contactListLayout.getListView();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -215,8 +215,8 @@ public class ConsumeListFragment extends Fragment {
             }
         });
 
-        query = (EditText) rootView.findViewById(R.id.query);
-        clearSearch = (ImageButton) rootView.findViewById(R.id.search_clear);
+        query = rootView.findViewById(R.id.query);
+        clearSearch = rootView.findViewById(R.id.search_clear);
         query.addTextChangedListener(new TextWatcher() {
 
             @Override
