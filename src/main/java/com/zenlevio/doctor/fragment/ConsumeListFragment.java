@@ -98,7 +98,7 @@ public class ConsumeListFragment extends Fragment {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         dismissdialog();
                         // A reply that comes after the screen is left finds no activity for a toast.
                         if (getActivity() != null) {
@@ -107,10 +107,10 @@ public class ConsumeListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         dismissdialog();
                         try {
-                            JSONObject obj = new JSONObject(s);
+                            JSONObject obj = new JSONObject(response);
                             contactList.clear();
                             consumeList.clear();
                             if (obj != null) {
@@ -207,9 +207,9 @@ public class ConsumeListFragment extends Fragment {
         listView = contactListLayout.getListView();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is read from the list view by position, not by index into contactList.
-                String userId = ((EaseUser) listView.getItemAtPosition(i)).getUsername();
+                String userId = ((EaseUser) listView.getItemAtPosition(position)).getUsername();
                 startActivity(new Intent(getActivity(), ChatActivity.class)
                         .putExtra("userId", userId));
             }
