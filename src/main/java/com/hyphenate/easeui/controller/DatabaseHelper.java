@@ -36,8 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql = createTableSql();
-        db.execSQL(sql);
+        db.execSQL(createTableSql());
     }
 
     private static String createTableSql() {
@@ -51,8 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         builder.append("tel text,");
         builder.append("age text");
         builder.append(")");
-        String sql = builder.toString();
-        return sql;
+        return builder.toString();
     }
 
     @Override
@@ -60,8 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (newVersion > oldVersion) {
             // Dropping loses all stored rows. They come back only on the next insertConsumeList.
             db.execSQL("DROP TABLE " + TABLE_NAME);
-            String sql = createTableSql();
-            db.execSQL(sql);
+            db.execSQL(createTableSql());
         }
     }
 
